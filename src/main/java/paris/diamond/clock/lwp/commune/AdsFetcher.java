@@ -1,0 +1,158 @@
+package paris.diamond.clock.lwp.commune;
+
+import android.app.Activity;
+import android.util.Base64;
+
+import com.android.volley.p;
+import com.android.volley.toolbox.s;
+import com.android.volley.u;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdsFetcher {
+
+
+    public static String ADS_URL_ENCODED = "aHR0cDovL3hlbXVwdGVjaC5pbi9wYXJpc19hZHNlcnZpY2VzL2dldGFkc19kZWZhdWx0LnBocA==";
+    private String packageName = "";
+    Activity activity;
+    String adType;
+    private ArrayList<AppInfo> appList;
+    private AdsFetcher.AdsListener listener;
+
+    public AdsFetcher(Activity activity, String adType) {
+        this.activity = activity;
+        this.adType = adType;
+        this.packageName = activity.getPackageName();
+        appList = new ArrayList<>();
+        setListener(listener);
+        if (activity instanceof AdsFetcher.AdsListener) {
+            listener = (AdsFetcher.AdsListener) activity;
+        }
+        requestAdsIfEnabled();
+    }
+
+    private void requestAdsIfEnabled() {
+        if (VXW001459.a()) {
+            fetchAds();
+        }
+    }
+
+    public class AppInfo {
+        String appName = "";
+        String appPackage = "";
+        String appIcon = "";
+
+        public String a() {
+            return appName;
+        }
+
+        public void a(String appName) {
+            this.appName = appName;
+        }
+
+        public String b() {
+            return appPackage;
+        }
+
+        public void b(String appPackage) {
+            this.appPackage = appPackage;
+        }
+
+        public String c() {
+            return appIcon;
+        }
+
+        public void c(String appIcon) {
+            this.appIcon = appIcon;
+        }
+    }
+
+    public void setListener(AdsFetcher.AdsListener listener) {
+        this.listener = listener;
+    }
+
+    public interface AdsListener {
+        void onAdsLoaded(ArrayList<AppInfo> info);
+    }
+
+
+    private void fetchAds() {
+        try {
+
+            final String serviceUrl = getAdsUrl();
+
+            // method 1 is a POST request
+            s request =
+                    new s(1, serviceUrl, new p.b<String>() {
+                        @Override
+                        public void a(String response) {
+                            parseAds(response);
+
+                        }
+                    }, new p.a() {
+                        @Override
+                        public void a(u error) {
+
+                        }
+                    }) {
+                        @Override
+                        public String r() {
+                            return "application/x-www-form-urlencoded; charset=UTF-8";
+                        }
+
+                        @Override
+                        protected Map<String, String> p() {
+                            Map<String, String> params = new HashMap<String, String>();
+                            params.put("adtype", adType);
+                            params.put("packagename", activity.getPackageName());
+                            return params;
+                        }
+                    };
+            VolleyApplication.getInstance().addToRequestQueue(request);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void parseAds(String jsonString) {
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+            int errFlag = jsonObject.getInt("errFlag");
+            if (errFlag == 0) {
+                JSONArray resultArray = jsonObject.getJSONArray("result");
+                for (int i = 0; i < resultArray.length(); i++) {
+                    JSONObject appObj = resultArray.getJSONObject(i);
+                    String name = appObj.getString("app_name");
+                    String pkg = appObj.getString("app_packagename");
+                    String icon = appObj.getString("app_icon");
+
+                    AppInfo info = new AppInfo();
+                    info.a(name);
+                    info.b(pkg);
+                    info.c(icon);
+
+                    appList.add(info);
+                }
+                if (appList != null) {
+                    listener.onAdsLoaded(appList);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static String getAdsUrl() throws UnsupportedEncodingException {
+        byte[] urlByte = Base64.decode(ADS_URL_ENCODED, Base64.DEFAULT);
+        return new String(urlByte, "UTF-8");
+    }
+}

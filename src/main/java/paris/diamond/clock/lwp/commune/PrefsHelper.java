@@ -1,0 +1,116 @@
+package paris.diamond.clock.lwp.commune;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class PrefsHelper {
+
+
+    //common preference
+    public static final String KEY_CLOCK_DIAL = "pref_clock_dial";
+    public static final String KEY_HAND_STYLE_POSITION = "pref_hand_style_posittion";
+    public static final String KEY_DIGIT_STYLE_POSITION = "pref_digit_style_posittion";
+    public static final String KEY_BACKGROUND_POSITION = "pref_background_posittion";
+    public static final String KEY_CLOCK_SIZE = "pref_clock_size";
+
+    public static void putInt(String key, int value, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(key, value);
+        editor.apply();
+    }
+
+    public static int getInt2(String key, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+        return prefs.getInt(key, 0);
+    }
+
+    public static boolean putBoolean(String key, boolean value, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
+        return value;
+    }
+
+    public static boolean getBoolean2(String key, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+        return prefs.getBoolean(key, false);
+    }
+
+    public static int getSizeSetting(String key,Context context){
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getInt(key,30);
+    }
+
+    public static final String KEY_FIRST = "pref_show_second";
+
+    public static void saveInt(String key, int value, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(key, value);
+        editor.apply();
+    }
+
+    public static boolean saveBoolean(String key, boolean value, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
+        return value;
+    }
+
+    public static final String KEY_SECOND = "pref_show_animation";
+
+    public static boolean getBooleanOrTrueA(String key, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getBoolean(key, true);
+    }
+
+    public static boolean saveBooleanA(String key, boolean value, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
+        return value;
+    }
+
+    public static final String KEY_THIRD = "pref_show_digit";
+
+    public static boolean getBooleanOrTrueB(String key, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getBoolean(key, true);
+    }
+
+    public static boolean saveBooleanB(String key, boolean value, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
+        return value;
+    }
+
+    public static final String KEY_FOURTH = "pref_show_data";
+
+    public static boolean getBooleanOrTrueC(String key, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getBoolean(key, true);
+    }
+
+    public static boolean saveBooleanC(String key, boolean value, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
+        return value;
+    }
+
+    public static boolean getBooleanOrTrueD(String key, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getBoolean(key, true);
+    }
+
+}

@@ -1,0 +1,38 @@
+package paris.diamond.clock.lwp.commune;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import paris.diamond.clock.lwp.ResourceIds;
+
+public class RegularTextView extends AppCompatTextView {
+
+    public RegularTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyCustomFont(attrs);
+    }
+
+    public RegularTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyCustomFont(attrs);
+    }
+
+    public RegularTextView(Context context) {
+        super(context);
+        applyCustomFont(null);
+    }
+
+    private void applyCustomFont(AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray arr = getContext().obtainStyledAttributes(
+                    attrs, ResourceIds.Styleable.MetaStyle);
+            Typeface customFont = Typeface.createFromAsset(getContext().getAssets(),
+                    "Raleway-Regular.ttf");
+            setTypeface(customFont);
+            arr.recycle();
+        }
+    }
+}
