@@ -10,24 +10,24 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
 import paris.diamond.clock.lwp.R;
 import paris.diamond.clock.lwp.commune.AdsFetcher.AppInfo;
 
-public class AppListAdapter extends RecyclerView.a {
+public class AppListAdapter extends RecyclerView.Adapter {
     private ArrayList<AppInfo> apps;
     private Activity activity;
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindAppItem((AppViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
@@ -42,15 +42,15 @@ public class AppListAdapter extends RecyclerView.a {
     }
 
     public void bindAppItem(AppViewHolder appAppViewHolder, final int position) {
-        final int pos = appAppViewHolder.f();
+        final int pos = appAppViewHolder.getAdapterPosition();
         AppInfo info = apps.get(pos);
-        l.a(activity).a(info.c())
-                .j(R.drawable.ic_trendingapps)
-                .d(R.drawable.ic_trendingapps)
-                .a(appAppViewHolder.logoView);
+        Glide.with(activity).load(info.c())
+                .placeholder(R.drawable.ic_trendingapps)
+                .error(R.drawable.ic_trendingapps)
+                .into(appAppViewHolder.logoView);
 
         appAppViewHolder.nameView.setText(info.a());
-        appAppViewHolder.a.setOnClickListener(new View.OnClickListener() {
+        appAppViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String pkgName = apps.get(pos).b();
@@ -60,12 +60,12 @@ public class AppListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return apps.size();
     }
 
 
-    public class AppViewHolder extends RecyclerView.v {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
         ImageView logoView;
         TextView nameView;
 

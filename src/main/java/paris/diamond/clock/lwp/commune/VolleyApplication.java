@@ -3,10 +3,10 @@ package paris.diamond.clock.lwp.commune;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.toolbox.k;
-import com.android.volley.toolbox.t;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class VolleyApplication extends Application {
 
@@ -14,8 +14,8 @@ public class VolleyApplication extends Application {
 
 
     private static VolleyApplication instance;
-    private o requestQueue;
-    private k imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
 
     public static synchronized VolleyApplication getInstance() {
         return instance;
@@ -28,34 +28,34 @@ public class VolleyApplication extends Application {
 
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = t.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
 
-    public k getImageLoader() {
+    public ImageLoader getImageLoader() {
         getRequestQueue();
         if (imageLoader == null) {
-            imageLoader = new k(requestQueue, new BitmapLruCache());
+            imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
         }
         return this.imageLoader;
     }
 
-    public <T> void addToRequestQueue(n<T> req, String tag) {
-        req.a(TextUtils.isEmpty(tag) ? (Object) TAG : (Object) tag);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
+        req.setTag(TextUtils.isEmpty(tag) ? (Object) TAG : (Object) tag);
+        getRequestQueue().add(req);
     }
 
-    public <T> void addToRequestQueue(n<T> req) {
-        req.a((Object) TAG);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag((Object) TAG);
+        getRequestQueue().add(req);
     }
 
     public void cancelPendingRequests(Object tag) {
         if (requestQueue != null) {
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
         }
     }
 

@@ -250,13 +250,13 @@ implements View.OnClickListener{
                 @Override
                 public void onClick(View v) {
                     // Getting backgrounds' resource id using position in the array
-                    int resId = backgrounds[holder.f()];
+                    int resId = backgrounds[holder.getAdapterPosition()];
 
                     // Setting background in preview
                     previewView.setBackgroundResource(resId);
 
                     // Saving backgrounds position in preference using PrefsHelper
-                    PrefsHelper.putInt("pref_background_posittion", holder.f(), activity);
+                    PrefsHelper.putInt("pref_background_posittion", holder.getAdapterPosition(), activity);
                 }
             });
         }

@@ -121,7 +121,7 @@ public class ClockSelectionActivity extends Activity implements android.view.Vie
 			// The list scrolls horizontally, with the first image at the start.
 			dialRecycler.setLayoutManager(new LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL, false));
 			dialRecycler.setAdapter(dialAdapter);
-			dialRecycler.d(clockDialId);
+			dialRecycler.scrollToPosition(clockDialId);
 		}
 
 		// show clock hand
@@ -129,7 +129,7 @@ public class ClockSelectionActivity extends Activity implements android.view.Vie
 			handAdapter = new HandAdapter(activity,AppActions.handImages );
 			handRecycler.setLayoutManager(new LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL, false));
 			handRecycler.setAdapter(handAdapter);
-			handRecycler.d(handId);
+			handRecycler.scrollToPosition(handId);
 		}
 
 		// show clock digits
@@ -137,7 +137,7 @@ public class ClockSelectionActivity extends Activity implements android.view.Vie
 			digitAdapter = new DigitAdapter(activity,AppActions.digitImages );
 			digitRecycler.setLayoutManager(new LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL, false));
 			digitRecycler.setAdapter(digitAdapter);
-			digitRecycler.d(digitId);
+			digitRecycler.scrollToPosition(digitId);
 		}
 
 	}
@@ -303,8 +303,8 @@ public class ClockSelectionActivity extends Activity implements android.view.Vie
 				public void onClick(View v) {
 					// The tap updates the preview and saves the index under the key initViews
 					// reads, so the choice is kept even if the screen is left with back.
-					dialPreview.setImageResource(dialResIds[holder.f()]);
-					PrefsHelper.putInt("pref_clock_dial", holder.f(),activity);
+					dialPreview.setImageResource(dialResIds[holder.getAdapterPosition()]);
+					PrefsHelper.putInt("pref_clock_dial", holder.getAdapterPosition(),activity);
 				}
 			});
 		}
@@ -354,8 +354,8 @@ public class ClockSelectionActivity extends Activity implements android.view.Vie
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					handPreview.setImageResource(handResIds[holder.f()]);
-					PrefsHelper.putInt("pref_hand_style_posittion", holder.f(),activity);
+					handPreview.setImageResource(handResIds[holder.getAdapterPosition()]);
+					PrefsHelper.putInt("pref_hand_style_posittion", holder.getAdapterPosition(),activity);
 				}
 			});
 		}
@@ -407,8 +407,8 @@ public class ClockSelectionActivity extends Activity implements android.view.Vie
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					digitPreview.setImageResource(digitResIds[holder.f()]);
-					PrefsHelper.putInt("pref_digit_style_posittion", holder.f(),activity);
+					digitPreview.setImageResource(digitResIds[holder.getAdapterPosition()]);
+					PrefsHelper.putInt("pref_digit_style_posittion", holder.getAdapterPosition(),activity);
 				}
 			});
 		}

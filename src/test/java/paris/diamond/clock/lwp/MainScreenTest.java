@@ -1,0 +1,38 @@
+package paris.diamond.clock.lwp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import paris.diamond.clock.lwp.ui.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    static final int[] BUTTONS = {R.id.btn_setwallpaper_main, R.id.btn_settings_main,
+            R.id.btn_sharing_main, R.id.btn_topapps_main, R.id.btn_rating_main, R.id.btn_privacy_main};
+
+    @Test
+    public void launcherOpensMainScreenWithSixLabelledButtons() throws Exception {
+        TestSupport.pointAdsFetcherAt("http://127.0.0.1:9/none");
+        Activity activity = TestSupport.launch();
+        assertTrue(activity instanceof MainActivity);
+        for (int id : BUTTONS) {
+            View button = activity.findViewById(id);
+            assertTrue(button instanceof LinearLayout);
+            assertTrue(button.isShown() && button.hasOnClickListeners());
+            TextView label = (TextView) ((ViewGroup) button).getChildAt(0);
+            assertTrue(label.getText().length() > 0);
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_recycleads).getVisibility());
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Google ads SDK's AdRequest, which cannot be had here (see README.md).
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+
+    /** No ad is served: once loadAd has returned, the listener set by then hears "no fill". */
+    interface ListenerSource {
+        AdListener listener();
+    }
+
+    static void answerNoFill(final ListenerSource source) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AdListener listener = source.listener();
+            if (listener != null) {
+                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+}
