@@ -24,8 +24,7 @@ public class LiveWallpaperChooserActivity extends Activity{
         // versions get the general chooser list, where the user must find it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            String packageName = ClockWallpaperService.class.getPackage()
-                .getName();
+            String packageName = getPackageName();
             String className = ClockWallpaperService.class.getCanonicalName();
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 new ComponentName(packageName, className));
