@@ -1,0 +1,127 @@
+package paris.diamond.clock.lwp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import paris.diamond.clock.lwp.commune.PrefsHelper;
+import paris.diamond.clock.lwp.ui.BackgroundPickerActivity;
+import paris.diamond.clock.lwp.ui.ClockSelectionActivity;
+import paris.diamond.clock.lwp.ui.MoreAppsActivity;
+import paris.diamond.clock.lwp.ui.SettingsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    final Context context = RuntimeEnvironment.getApplication();
+
+    /** The drawable resource that an ImageView's bitmap was decoded from. */
+    static int shownBitmap(Activity activity, int viewId) {
+        ImageView view = (ImageView) activity.findViewById(viewId);
+        return shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromResId();
+    }
+
+    /** Lets an activity of another app take the intent. */
+    static void handle(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "other.app";
+        info.activityInfo.name = "Viewer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    @Test
+    public void showsSavedChoicesAndSavesEachChange() {
+        PrefsHelper.putInt(PrefsHelper.KEY_BACKGROUND_POSITION, 2, context);
+        PrefsHelper.putInt(PrefsHelper.KEY_CLOCK_DIAL, 1, context);
+        PrefsHelper.saveInt(PrefsHelper.KEY_CLOCK_SIZE, 12, context);
+        PrefsHelper.saveBooleanA(PrefsHelper.KEY_FIRST, false, context);
+        PrefsHelper.saveBooleanC(PrefsHelper.KEY_FOURTH, false, context);
+
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        assertEquals(R.drawable.bg_3, shownBitmap(settings, R.id.imgbackground));
+        assertEquals(R.drawable.dial_2, shownBitmap(settings, R.id.imgClock));
+        assertTrue(PrefsHelper.getBooleanOrTrueD(PrefsHelper.KEY_FOURTH, context));
+
+        SeekBar size = (SeekBar) settings.findViewById(R.id.seekbar_size);
+        assertEquals(12, size.getProgress());
+        size.setProgress(20);
+        assertEquals(20, PrefsHelper.getSizeSetting(PrefsHelper.KEY_CLOCK_SIZE, context));
+
+        int[] boxes = {R.id.chk_showsecond, R.id.chk_showdigit, R.id.chk_showanimation};
+        String[] keys = {PrefsHelper.KEY_FIRST, PrefsHelper.KEY_THIRD, PrefsHelper.KEY_SECOND};
+        boolean[] saved = {false, true, true};
+        for (int i = 0; i < boxes.length; i++) {
+            CheckBox box = (CheckBox) settings.findViewById(boxes[i]);
+            assertEquals(keys[i], saved[i], box.isChecked());
+            box.performClick();
+            assertEquals(keys[i], !saved[i], PrefsHelper.getBooleanOrTrueA(keys[i], context));
+            box.performClick();
+            assertEquals(keys[i], saved[i], PrefsHelper.getBooleanOrTrueA(keys[i], context));
+        }
+    }
+
+    @Test
+    public void rowsOpenPickersAndStorePageAndReturnShowsNewChoices() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
+
+        settings.findViewById(R.id.layout_background_theme).performClick();
+        assertEquals(BackgroundPickerActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.layout_clock_theme).performClick();
+        assertEquals(ClockSelectionActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        Uri web = Uri.parse("https://play.google.com/store/apps/details?id=paris.diamond.clock.lwp");
+        handle(new Intent(Intent.ACTION_VIEW, web));
+        settings.findViewById(R.id.layout_royal_clock).performClick();
+        assertEquals(web, shadowOf(settings).getNextStartedActivity().getData());
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=paris.diamond.clock.lwp"));
+        handle(market);
+        settings.findViewById(R.id.layout_royal_clock).performClick();
+        assertEquals(market.getData(), shadowOf(settings).getNextStartedActivity().getData());
+
+        controller.pause();
+        PrefsHelper.putInt(PrefsHelper.KEY_BACKGROUND_POSITION, 1, context);
+        PrefsHelper.putInt(PrefsHelper.KEY_CLOCK_DIAL, 2, context);
+        controller.resume();
+        assertEquals(R.drawable.bg_2, shownBitmap(settings, R.id.imgbackground));
+        assertEquals(R.drawable.dial_3, shownBitmap(settings, R.id.imgClock));
+    }
+
+    @Test
+    public void bannerHidesAfterNoFillAndBackClosesWithoutInterstitial() {
+        TestSupport.pointAdsFetcherAt("http://127.0.0.1:9/none");
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(SettingsActivity.class,
+                BackgroundPickerActivity.class, ClockSelectionActivity.class, MoreAppsActivity.class)) {
+            Activity activity = Robolectric.setupActivity(screen);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getName(), View.GONE, activity.findViewById(R.id.my_adsview).getVisibility());
+            activity.onBackPressed();
+            assertTrue(screen.getName(), activity.isFinishing());
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        }
+    }
+}
