@@ -2,6 +2,7 @@ package paris.diamond.clock.lwp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,9 +12,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import paris.diamond.clock.lwp.ui.MainActivity;
+import paris.diamond.clock.lwp.ui.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -34,5 +37,15 @@ public class MainScreenTest {
             assertTrue(label.getText().length() > 0);
         }
         assertEquals(View.GONE, activity.findViewById(R.id.layout_recycleads).getVisibility());
+    }
+
+    @Test
+    public void labelsShowInTheAppsFonts() {
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        ViewGroup bar = (ViewGroup) settings.findViewById(R.id.btn_back_settings).getParent().getParent();
+        TextView title = (TextView) bar.getChildAt(1);
+        TextView row = (TextView) ((ViewGroup) settings.findViewById(R.id.layout_clock_theme)).getChildAt(0);
+        assertEquals("Raleway-Bold.ttf", shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
+        assertEquals("Raleway-Regular.ttf", shadowOf(row.getTypeface()).getFontDescription().getFamilyName());
     }
 }
