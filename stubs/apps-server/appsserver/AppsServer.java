@@ -1,7 +1,7 @@
 // Stand-in for the apps server that AdsFetcher posts to, which cannot be had here (see README.md).
 // It runs on 127.0.0.1 and answers the form POST (fields adtype and packagename) with the apps of
-// a data file, leaving out the app that asks; an icon address that starts with "/" is served by
-// this server from stubs/apps-server. It is not packaged into the app.
+// a data file ({"apps": [...]}), leaving out the app that asks; an icon address that starts with
+// "/" is served by this server from stubs/apps-server. It is not packaged into the app.
 package appsserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -69,7 +69,8 @@ public final class AppsServer implements AutoCloseable {
             return new JSONObject().put("errFlag", 1);
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        JSONArray apps = new JSONArray(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
+        JSONArray apps = new JSONObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8))
+                .getJSONArray("apps");
         JSONArray result = new JSONArray();
         for (int i = 0; i < apps.length(); i++) {
             JSONObject app = apps.getJSONObject(i);

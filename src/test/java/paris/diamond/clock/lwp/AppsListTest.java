@@ -83,8 +83,8 @@ public class AppsListTest {
     @Test
     public void emptyAnswerGivesTheToastAndLeavesTheMainGridHidden() throws Exception {
         Path onlyThisApp = Files.createTempFile("apps", ".json");
-        Files.write(onlyThisApp, ("[{\"app_name\":\"Paris Diamond Clock\",\"app_packagename\":"
-                + "\"paris.diamond.clock.lwp\",\"app_icon\":\"/icon.png\"}]").getBytes(StandardCharsets.UTF_8));
+        Files.write(onlyThisApp, ("{\"apps\":[{\"app_name\":\"Paris Diamond Clock\",\"app_packagename\":"
+                + "\"paris.diamond.clock.lwp\",\"app_icon\":\"/icon.png\"}]}").getBytes(StandardCharsets.UTF_8));
         try (AppsServer server = TestSupport.startAppsServer(onlyThisApp)) {
             Activity main = launchAndAwaitAnswer();
             assertEquals(View.GONE, main.findViewById(R.id.layout_recycleads).getVisibility());
