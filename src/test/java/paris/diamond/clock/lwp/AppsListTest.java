@@ -1,7 +1,6 @@
 package paris.diamond.clock.lwp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -116,7 +115,7 @@ public class AppsListTest {
 
     @Test
     public void shareRateAndPrivacyStartTheirIntents() throws Exception {
-        TestSupport.pointAdsFetcherAt("http://127.0.0.1:9/none");
+        TestSupport.pointAdsFetcherAt(TestSupport.NO_SERVER);
         Activity main = TestSupport.launch();
         main.findViewById(R.id.btn_sharing_main).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -137,7 +136,7 @@ public class AppsListTest {
 
         // Where no activity takes market:, rate opens the https store page
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        SettingsTest.handle(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE)));
+        TestSupport.handle(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE)));
         main.findViewById(R.id.btn_rating_main).performClick();
         assertEquals(Uri.parse(STORE), shadowOf(main).getNextStartedActivity().getData());
     }

@@ -26,7 +26,7 @@ public class MainScreenTest {
 
     @Test
     public void launcherOpensMainScreenWithSixLabelledButtons() throws Exception {
-        TestSupport.pointAdsFetcherAt("http://127.0.0.1:9/none");
+        TestSupport.pointAdsFetcherAt(TestSupport.NO_SERVER);
         Activity activity = TestSupport.launch();
         assertTrue(activity instanceof MainActivity);
         for (int id : BUTTONS) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,15 +37,6 @@ public class SettingsTest {
     static int shownBitmap(Activity activity, int viewId) {
         ImageView view = (ImageView) activity.findViewById(viewId);
         return shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromResId();
-    }
-
-    /** Lets an activity of another app take the intent. */
-    static void handle(Intent intent) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "other.app";
-        info.activityInfo.name = "Viewer";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     @Test
@@ -95,11 +84,11 @@ public class SettingsTest {
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         Uri web = Uri.parse("https://play.google.com/store/apps/details?id=paris.diamond.clock.lwp");
-        handle(new Intent(Intent.ACTION_VIEW, web));
+        TestSupport.handle(new Intent(Intent.ACTION_VIEW, web));
         settings.findViewById(R.id.layout_royal_clock).performClick();
         assertEquals(web, shadowOf(settings).getNextStartedActivity().getData());
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=paris.diamond.clock.lwp"));
-        handle(market);
+        TestSupport.handle(market);
         settings.findViewById(R.id.layout_royal_clock).performClick();
         assertEquals(market.getData(), shadowOf(settings).getNextStartedActivity().getData());
 
@@ -113,7 +102,7 @@ public class SettingsTest {
 
     @Test
     public void bannerHidesAfterNoFillAndBackClosesWithoutInterstitial() {
-        TestSupport.pointAdsFetcherAt("http://127.0.0.1:9/none");
+        TestSupport.pointAdsFetcherAt(TestSupport.NO_SERVER);
         for (Class<? extends Activity> screen : java.util.Arrays.asList(SettingsActivity.class,
                 BackgroundPickerActivity.class, ClockSelectionActivity.class, MoreAppsActivity.class)) {
             Activity activity = Robolectric.setupActivity(screen);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,10 @@ import paris.diamond.clock.lwp.ui.ClockWallpaperService;
 /** Shared by the tests and the start: what Android and the wallpaper host do around the app. */
 public final class TestSupport {
 
+    /** An address where no server answers: the apps request fails and the screens stay as they are. */
+    public static final String NO_SERVER = "http://127.0.0.1:9/none";
+    public static final String OTHER_APP = "other.app";
+
     /** Lets the main looper run until done() holds: Volley answers and Glide loads come later. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
@@ -52,6 +57,15 @@ public final class TestSupport {
     public static void pointAdsFetcherAt(String url) {
         AdsFetcher.ADS_URL_ENCODED =
                 Base64.getEncoder().encodeToString(url.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lets an activity of another app take the intent. */
+    public static void handle(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = OTHER_APP;
+        info.activityInfo.name = "Viewer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     /** Starts the activity that the manifest names as the launcher, as Android does. */

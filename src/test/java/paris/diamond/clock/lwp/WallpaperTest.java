@@ -10,8 +10,6 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -133,13 +131,9 @@ public class WallpaperTest {
 
     @Test
     public void setWallpaperButtonOpensThePreviewOrTheChooser() throws Exception {
-        TestSupport.pointAdsFetcherAt("http://127.0.0.1:9/none");
+        TestSupport.pointAdsFetcherAt(TestSupport.NO_SERVER);
         Intent preview = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "com.android.wallpaper.livepicker";
-        picker.activityInfo.name = "LiveWallpaperChange";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(preview, picker);
+        TestSupport.handle(preview);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity main = TestSupport.launch();
         main.findViewById(R.id.btn_setwallpaper_main).performClick();
@@ -148,7 +142,7 @@ public class WallpaperTest {
         assertEquals(new ComponentName(context, ClockWallpaperService.class),
                 started.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
 
-        shadowOf(context.getPackageManager()).removeResolveInfosForIntent(preview, picker.activityInfo.packageName);
+        shadowOf(context.getPackageManager()).removeResolveInfosForIntent(preview, TestSupport.OTHER_APP);
         main.findViewById(R.id.btn_setwallpaper_main).performClick();
         assertEquals(LiveWallpaperChooserActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

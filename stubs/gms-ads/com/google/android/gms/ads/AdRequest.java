@@ -4,6 +4,8 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Supplier;
+
 public final class AdRequest {
 
     public static final int ERROR_CODE_NO_FILL = 3;
@@ -15,13 +17,9 @@ public final class AdRequest {
     }
 
     /** No ad is served: once loadAd has returned, the listener set by then hears "no fill". */
-    interface ListenerSource {
-        AdListener listener();
-    }
-
-    static void answerNoFill(final ListenerSource source) {
+    static void answerNoFill(final Supplier<AdListener> source) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            AdListener listener = source.listener();
+            AdListener listener = source.get();
             if (listener != null) {
                 listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
