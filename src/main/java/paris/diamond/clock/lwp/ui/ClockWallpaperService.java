@@ -21,7 +21,7 @@ public class ClockWallpaperService extends WallpaperService {
     ClockEngine engine;
     Context context;
 
-    Bitmap background;
+    Bitmap background, unscaledBackground;
     Bitmap centerImage;
     Bitmap hourHand, minuteHand, secondHand;
     Bitmap digitsImage;
@@ -48,6 +48,7 @@ public class ClockWallpaperService extends WallpaperService {
     private void loadBitmaps(final Context ctx){
 
         background = bitmapLoader.getBackgroundBitmap();
+        unscaledBackground = background;
         centerImage = bitmapLoader.getDialBitmap();
         hourHand = bitmapLoader.getHourHandBitmap();
         minuteHand = bitmapLoader.getMinuteHandBitmap();
@@ -122,9 +123,10 @@ public class ClockWallpaperService extends WallpaperService {
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             surfaceWidth=width;
             surfaceHeight=height;
-            // Rescales the current background bitmap to the new surface size. Without this,
-            // drawing at 0,0 would not fill the screen.
-            background = Bitmap.createScaledBitmap(background, width, height, true);
+            // Scales the current background image, as loaded and not the bitmap already scaled to
+            // the last size, to the new surface size. Without this, drawing at 0,0 would not fill
+            // the screen.
+            background = Bitmap.createScaledBitmap(unscaledBackground, width, height, true);
 
             super.onSurfaceChanged(holder, format, width, height);
         }
