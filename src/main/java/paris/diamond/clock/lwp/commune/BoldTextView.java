@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import paris.diamond.clock.lwp.ResourceIds;
+import paris.diamond.clock.lwp.R;
 
 public class BoldTextView extends AppCompatTextView {
 
@@ -28,7 +28,7 @@ public class BoldTextView extends AppCompatTextView {
     private void applyCustomFont(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray arr = getContext().obtainStyledAttributes(
-                    attrs, ResourceIds.Styleable.MetaStyle);
+                    attrs, R.styleable.MetaStyle);
             Typeface customFont = Typeface.createFromAsset(getContext().getAssets(),
                     "Raleway-Bold.ttf");
             setTypeface(customFont);
