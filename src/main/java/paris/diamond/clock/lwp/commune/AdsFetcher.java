@@ -39,7 +39,7 @@ public class AdsFetcher {
     }
 
     private void requestAdsIfEnabled() {
-        if (VXW001459.a()) {
+        if (AdsConfig.isAdsEnabled()) {
             fetchAds();
         }
     }

@@ -2,10 +2,10 @@ package paris.diamond.clock.lwp.commune;
 
 import paris.diamond.clock.lwp.R;
 
-public class VXW001459 {
+public class AdsConfig {
 
     // Whether ads are enabled: the R.bool.IS_ADS_LOADED value
-    public static boolean a() {
+    public static boolean isAdsEnabled() {
         return VolleyApplication.getInstance().getResources().getBoolean(R.bool.IS_ADS_LOADED);
     }
 }
