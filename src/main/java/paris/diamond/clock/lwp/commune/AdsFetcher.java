@@ -49,27 +49,27 @@ public class AdsFetcher {
         String appPackage = "";
         String appIcon = "";
 
-        public String a() {
+        public String getAppName() {
             return appName;
         }
 
-        public void a(String appName) {
+        public void setAppName(String appName) {
             this.appName = appName;
         }
 
-        public String b() {
+        public String getAppPackage() {
             return appPackage;
         }
 
-        public void b(String appPackage) {
+        public void setAppPackage(String appPackage) {
             this.appPackage = appPackage;
         }
 
-        public String c() {
+        public String getAppIcon() {
             return appIcon;
         }
 
-        public void c(String appIcon) {
+        public void setAppIcon(String appIcon) {
             this.appIcon = appIcon;
         }
     }
@@ -135,9 +135,9 @@ public class AdsFetcher {
                     String icon = appObj.getString("app_icon");
 
                     AppInfo info = new AppInfo();
-                    info.a(name);
-                    info.b(pkg);
-                    info.c(icon);
+                    info.setAppName(name);
+                    info.setAppPackage(pkg);
+                    info.setAppIcon(icon);
 
                     appList.add(info);
                 }

@@ -44,16 +44,16 @@ public class AppListAdapter extends RecyclerView.Adapter {
     public void bindAppItem(AppViewHolder appAppViewHolder, final int position) {
         final int pos = appAppViewHolder.getAdapterPosition();
         AppInfo info = apps.get(pos);
-        Glide.with(activity).load(info.c())
+        Glide.with(activity).load(info.getAppIcon())
                 .placeholder(R.drawable.ic_trendingapps)
                 .error(R.drawable.ic_trendingapps)
                 .into(appAppViewHolder.logoView);
 
-        appAppViewHolder.nameView.setText(info.a());
+        appAppViewHolder.nameView.setText(info.getAppName());
         appAppViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pkgName = apps.get(pos).b();
+                String pkgName = apps.get(pos).getAppPackage();
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName)));
             }
         });
