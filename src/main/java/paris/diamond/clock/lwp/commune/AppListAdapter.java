@@ -41,16 +41,16 @@ public class AppListAdapter extends RecyclerView.Adapter {
         return new AppViewHolder(v);
     }
 
-    public void bindAppItem(AppViewHolder appAppViewHolder, final int position) {
-        final int pos = appAppViewHolder.getAdapterPosition();
+    public void bindAppItem(AppViewHolder holder, final int position) {
+        final int pos = holder.getAdapterPosition();
         AppInfo info = apps.get(pos);
         Glide.with(activity).load(info.getAppIcon())
                 .placeholder(R.drawable.ic_trendingapps)
                 .error(R.drawable.ic_trendingapps)
-                .into(appAppViewHolder.logoView);
+                .into(holder.logoView);
 
-        appAppViewHolder.nameView.setText(info.getAppName());
-        appAppViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.nameView.setText(info.getAppName());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String pkgName = apps.get(pos).getAppPackage();
