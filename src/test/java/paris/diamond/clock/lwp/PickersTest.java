@@ -87,7 +87,7 @@ public class PickersTest {
             }
             tap(picker, lists[i], 0);
             assertEquals(firsts[i], image(picker, previews[i]));
-            assertEquals(0, PrefsHelper.getInt2(keys[i], context));
+            assertEquals(0, PrefsHelper.getInt(keys[i], context));
         }
         assertEquals(R.drawable.dial_1, SettingsTest.shownBitmap(
                 Robolectric.setupActivity(SettingsActivity.class), R.id.imgClock));

@@ -44,13 +44,13 @@ public class SettingsTest {
         PrefsHelper.putInt(PrefsHelper.KEY_BACKGROUND_POSITION, 2, context);
         PrefsHelper.putInt(PrefsHelper.KEY_CLOCK_DIAL, 1, context);
         PrefsHelper.saveInt(PrefsHelper.KEY_CLOCK_SIZE, 12, context);
-        PrefsHelper.saveBooleanA(PrefsHelper.KEY_FIRST, false, context);
-        PrefsHelper.saveBooleanC(PrefsHelper.KEY_FOURTH, false, context);
+        PrefsHelper.saveBooleanA(PrefsHelper.KEY_SHOW_SECOND, false, context);
+        PrefsHelper.saveBooleanC(PrefsHelper.KEY_REFRESH_SETTINGS, false, context);
 
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         assertEquals(R.drawable.bg_3, shownBitmap(settings, R.id.imgbackground));
         assertEquals(R.drawable.dial_2, shownBitmap(settings, R.id.imgClock));
-        assertTrue(PrefsHelper.getBooleanOrTrueD(PrefsHelper.KEY_FOURTH, context));
+        assertTrue(PrefsHelper.getBooleanOrTrueD(PrefsHelper.KEY_REFRESH_SETTINGS, context));
 
         SeekBar size = (SeekBar) settings.findViewById(R.id.seekbar_size);
         assertEquals(12, size.getProgress());
@@ -58,7 +58,7 @@ public class SettingsTest {
         assertEquals(20, PrefsHelper.getSizeSetting(PrefsHelper.KEY_CLOCK_SIZE, context));
 
         int[] boxes = {R.id.chk_showsecond, R.id.chk_showdigit, R.id.chk_showanimation};
-        String[] keys = {PrefsHelper.KEY_FIRST, PrefsHelper.KEY_THIRD, PrefsHelper.KEY_SECOND};
+        String[] keys = {PrefsHelper.KEY_SHOW_SECOND, PrefsHelper.KEY_SHOW_DIGIT, PrefsHelper.KEY_SHOW_ANIMATION};
         boolean[] saved = {false, true, true};
         for (int i = 0; i < boxes.length; i++) {
             CheckBox box = (CheckBox) settings.findViewById(boxes[i]);

@@ -14,7 +14,7 @@ public class BitmapLoader {
     }
 
     public Bitmap getBackgroundBitmap() {
-        int bgPosition = PrefsHelper.getInt2(PrefsHelper.KEY_BACKGROUND_POSITION, context);
+        int bgPosition = PrefsHelper.getInt(PrefsHelper.KEY_BACKGROUND_POSITION, context);
         int resId = AppActions.backgroundResIds[bgPosition];
         Bitmap bg = BitmapFactory.decodeResource(
                 context.getResources(),
@@ -23,40 +23,40 @@ public class BitmapLoader {
     }
 
     public int getBackgroundResId() {
-        int bgPosition = PrefsHelper.getInt2(PrefsHelper.KEY_BACKGROUND_POSITION, context);
+        int bgPosition = PrefsHelper.getInt(PrefsHelper.KEY_BACKGROUND_POSITION, context);
         return AppActions.backgroundResIds[bgPosition];
     }
 
     public Bitmap getDialBitmap() {
-        int dialPosition = PrefsHelper.getInt2(PrefsHelper.KEY_CLOCK_DIAL, context);
+        int dialPosition = PrefsHelper.getInt(PrefsHelper.KEY_CLOCK_DIAL, context);
         Bitmap dial = BitmapFactory.decodeResource(context.getResources(),
                 AppActions.dialResIds[dialPosition]);
         return dial;
     }
 
     public Bitmap getHourHandBitmap() {
-        int handStylePosition = PrefsHelper.getInt2(PrefsHelper.KEY_HAND_STYLE_POSITION, context);
+        int handStylePosition = PrefsHelper.getInt(PrefsHelper.KEY_HAND_STYLE_POSITION, context);
         Bitmap hourHand = BitmapFactory.decodeResource(context.getResources(),
                 AppActions.hourHandResIds[handStylePosition]);
         return hourHand;
     }
 
     public Bitmap getMinuteHandBitmap() {
-        int handStylePosition = PrefsHelper.getInt2(PrefsHelper.KEY_HAND_STYLE_POSITION, context);
+        int handStylePosition = PrefsHelper.getInt(PrefsHelper.KEY_HAND_STYLE_POSITION, context);
         Bitmap minuteHand = BitmapFactory.decodeResource(context.getResources(),
                 AppActions.minuteHandResIds[handStylePosition]);
         return minuteHand;
     }
 
     public Bitmap getSecondHandBitmap() {
-        int handStylePosition = PrefsHelper.getInt2(PrefsHelper.KEY_HAND_STYLE_POSITION, context);
+        int handStylePosition = PrefsHelper.getInt(PrefsHelper.KEY_HAND_STYLE_POSITION, context);
         Bitmap secondHand = BitmapFactory.decodeResource(context.getResources(),
                 AppActions.secondHandResIds[handStylePosition]);
         return secondHand;
     }
 
     public Bitmap getDigitBitmap() {
-        int digitStylePosition = PrefsHelper.getInt2(PrefsHelper.KEY_DIGIT_STYLE_POSITION, context);
+        int digitStylePosition = PrefsHelper.getInt(PrefsHelper.KEY_DIGIT_STYLE_POSITION, context);
         Bitmap digitBitmap = BitmapFactory.decodeResource(context.getResources(),
                 AppActions.digitResIds[digitStylePosition]);
         return digitBitmap;

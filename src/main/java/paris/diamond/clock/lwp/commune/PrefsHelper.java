@@ -21,7 +21,7 @@ public class PrefsHelper {
         editor.apply();
     }
 
-    public static int getInt2(String key, Context context) {
+    public static int getInt(String key, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         return prefs.getInt(key, 0);
@@ -35,7 +35,7 @@ public class PrefsHelper {
         return value;
     }
 
-    public static boolean getBoolean2(String key, Context context) {
+    public static boolean getBoolean(String key, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         return prefs.getBoolean(key, false);
@@ -46,7 +46,7 @@ public class PrefsHelper {
         return prefs.getInt(key,30);
     }
 
-    public static final String KEY_FIRST = "pref_show_second";
+    public static final String KEY_SHOW_SECOND = "pref_show_second";
 
     public static void saveInt(String key, int value, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -63,7 +63,7 @@ public class PrefsHelper {
         return value;
     }
 
-    public static final String KEY_SECOND = "pref_show_animation";
+    public static final String KEY_SHOW_ANIMATION = "pref_show_animation";
 
     public static boolean getBooleanOrTrueA(String key, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -78,7 +78,7 @@ public class PrefsHelper {
         return value;
     }
 
-    public static final String KEY_THIRD = "pref_show_digit";
+    public static final String KEY_SHOW_DIGIT = "pref_show_digit";
 
     public static boolean getBooleanOrTrueB(String key, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -93,7 +93,7 @@ public class PrefsHelper {
         return value;
     }
 
-    public static final String KEY_FOURTH = "pref_show_data";
+    public static final String KEY_REFRESH_SETTINGS = "pref_show_data";
 
     public static boolean getBooleanOrTrueC(String key, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

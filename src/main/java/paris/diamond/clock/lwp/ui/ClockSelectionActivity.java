@@ -106,9 +106,9 @@ public class ClockSelectionActivity extends Activity implements android.view.Vie
 		backgroundImage.setBackgroundResource(bg);
 
 		// load resources
-		final int clockDialId = PrefsHelper.getInt2("pref_clock_dial", activity);
-		final int handId = PrefsHelper.getInt2("pref_hand_style_posittion", activity);
-		final int digitId = PrefsHelper.getInt2("pref_digit_style_posittion", activity);
+		final int clockDialId = PrefsHelper.getInt("pref_clock_dial", activity);
+		final int handId = PrefsHelper.getInt("pref_hand_style_posittion", activity);
+		final int digitId = PrefsHelper.getInt("pref_digit_style_posittion", activity);
 
 		// set Resources
 		dialPreview.setImageResource(AppActions.dialImages[clockDialId]);
