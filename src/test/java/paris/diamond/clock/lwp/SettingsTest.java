@@ -44,13 +44,13 @@ public class SettingsTest {
         PrefsHelper.putInt(PrefsHelper.KEY_BACKGROUND_POSITION, 2, context);
         PrefsHelper.putInt(PrefsHelper.KEY_CLOCK_DIAL, 1, context);
         PrefsHelper.saveInt(PrefsHelper.KEY_CLOCK_SIZE, 12, context);
-        PrefsHelper.saveBooleanA(PrefsHelper.KEY_SHOW_SECOND, false, context);
-        PrefsHelper.saveBooleanC(PrefsHelper.KEY_REFRESH_SETTINGS, false, context);
+        PrefsHelper.saveBoolean(PrefsHelper.KEY_SHOW_SECOND, false, context);
+        PrefsHelper.saveBoolean(PrefsHelper.KEY_REFRESH_SETTINGS, false, context);
 
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         assertEquals(R.drawable.bg_3, shownBitmap(settings, R.id.imgbackground));
         assertEquals(R.drawable.dial_2, shownBitmap(settings, R.id.imgClock));
-        assertTrue(PrefsHelper.getBooleanOrTrueD(PrefsHelper.KEY_REFRESH_SETTINGS, context));
+        assertTrue(PrefsHelper.getBooleanOrTrue(PrefsHelper.KEY_REFRESH_SETTINGS, context));
 
         SeekBar size = (SeekBar) settings.findViewById(R.id.seekbar_size);
         assertEquals(12, size.getProgress());
@@ -64,9 +64,9 @@ public class SettingsTest {
             CheckBox box = (CheckBox) settings.findViewById(boxes[i]);
             assertEquals(keys[i], saved[i], box.isChecked());
             box.performClick();
-            assertEquals(keys[i], !saved[i], PrefsHelper.getBooleanOrTrueA(keys[i], context));
+            assertEquals(keys[i], !saved[i], PrefsHelper.getBooleanOrTrue(keys[i], context));
             box.performClick();
-            assertEquals(keys[i], saved[i], PrefsHelper.getBooleanOrTrueA(keys[i], context));
+            assertEquals(keys[i], saved[i], PrefsHelper.getBooleanOrTrue(keys[i], context));
         }
     }
 

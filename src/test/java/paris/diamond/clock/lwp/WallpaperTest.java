@@ -82,7 +82,7 @@ public class WallpaperTest {
         PrefsHelper.putInt(PrefsHelper.KEY_CLOCK_DIAL, 1, context);
         PrefsHelper.saveInt(PrefsHelper.KEY_CLOCK_SIZE, 10, context);
         PrefsHelper.saveBoolean(PrefsHelper.KEY_SHOW_DIGIT, false, context);
-        PrefsHelper.saveBooleanA(PrefsHelper.KEY_SHOW_SECOND, false, context);
+        PrefsHelper.saveBoolean(PrefsHelper.KEY_SHOW_SECOND, false, context);
         Bitmap chosen = drawFrame();
         assertTrue(near(chosen.getPixel(0, 0), BACKGROUNDS[2]));
         assertEquals(90, dialRadius(chosen), 2);
@@ -94,13 +94,13 @@ public class WallpaperTest {
     @Test
     public void refreshFlagReloadsOnceWithChoicesSavedAfterTheEngineWasMade() throws Exception {
         TestSupport.Wallpaper wallpaper = new TestSupport.Wallpaper(W, H).show();
-        assertFalse(PrefsHelper.getBooleanOrTrueD(PrefsHelper.KEY_REFRESH_SETTINGS, context));
+        assertFalse(PrefsHelper.getBooleanOrTrue(PrefsHelper.KEY_REFRESH_SETTINGS, context));
 
         PrefsHelper.putInt(PrefsHelper.KEY_CLOCK_DIAL, 2, context);
-        PrefsHelper.saveBooleanC(PrefsHelper.KEY_REFRESH_SETTINGS, true, context);
+        PrefsHelper.saveBoolean(PrefsHelper.KEY_REFRESH_SETTINGS, true, context);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertTrue(near(wallpaper.frame.getPixel(W / 2 - 114, H / 2), DIALS[2]));
-        assertFalse(PrefsHelper.getBooleanOrTrueD(PrefsHelper.KEY_REFRESH_SETTINGS, context));
+        assertFalse(PrefsHelper.getBooleanOrTrue(PrefsHelper.KEY_REFRESH_SETTINGS, context));
 
         // Without the flag, a later choice waits for the next refresh
         PrefsHelper.putInt(PrefsHelper.KEY_BACKGROUND_POSITION, 1, context);

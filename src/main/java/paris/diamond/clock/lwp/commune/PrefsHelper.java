@@ -65,52 +65,13 @@ public class PrefsHelper {
 
     public static final String KEY_SHOW_ANIMATION = "pref_show_animation";
 
-    public static boolean getBooleanOrTrueA(String key, Context context) {
+    public static boolean getBooleanOrTrue(String key, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getBoolean(key, true);
-    }
-
-    public static boolean saveBooleanA(String key, boolean value, Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(key, value);
-        editor.apply();
-        return value;
     }
 
     public static final String KEY_SHOW_DIGIT = "pref_show_digit";
 
-    public static boolean getBooleanOrTrueB(String key, Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getBoolean(key, true);
-    }
-
-    public static boolean saveBooleanB(String key, boolean value, Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(key, value);
-        editor.apply();
-        return value;
-    }
-
     public static final String KEY_REFRESH_SETTINGS = "pref_show_data";
-
-    public static boolean getBooleanOrTrueC(String key, Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getBoolean(key, true);
-    }
-
-    public static boolean saveBooleanC(String key, boolean value, Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(key, value);
-        editor.apply();
-        return value;
-    }
-
-    public static boolean getBooleanOrTrueD(String key, Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getBoolean(key, true);
-    }
 
 }

@@ -142,13 +142,13 @@ public class ClockWallpaperService extends WallpaperService {
             try {
                 // This preference works as a one-shot reload flag. It is cleared before the
                 // reload, so the bitmaps are rebuilt once each time it is set.
-                boolean refreshSettings = PrefsHelper.getBooleanOrTrueD("pref_show_data", context);
+                boolean refreshSettings = PrefsHelper.getBooleanOrTrue("pref_show_data", context);
 
                 canvas = holder.lockCanvas();
 
                 if (canvas != null){
                     if(refreshSettings){
-                        PrefsHelper.saveBooleanC("pref_show_data", false, context);
+                        PrefsHelper.saveBoolean("pref_show_data", false, context);
 
                         loadBitmaps(context);
                         // loadBitmaps replaces background with the unscaled image, so it is scaled
@@ -175,7 +175,7 @@ public class ClockWallpaperService extends WallpaperService {
                     canvas.drawBitmap(centerImage, ((surfaceWidth/2)-(centerImage.getWidth()/2)), ((surfaceHeight/2)-(centerImage.getHeight()/2)), paint);
 
 
-                    if(PrefsHelper.getBooleanOrTrueA("pref_show_digit", context)){
+                    if(PrefsHelper.getBooleanOrTrue("pref_show_digit", context)){
                         // Draw digits image on canvas
                         canvas.drawBitmap(digitsImage, ((surfaceWidth/2)-(digitsImage.getWidth()/2)), ((surfaceHeight/2)-(digitsImage.getHeight()/2)), paint);
                     }
@@ -198,11 +198,11 @@ public class ClockWallpaperService extends WallpaperService {
                     canvas.drawBitmap(minuteHand, ((surfaceWidth/2)-(minuteHand.getWidth()/2)), ((surfaceHeight/2)-(minuteHand.getHeight()/2)), paint);
 
                     // Draw second needle
-                    if(PrefsHelper.getBooleanOrTrueB("pref_show_second", context)){
+                    if(PrefsHelper.getBooleanOrTrue("pref_show_second", context)){
                         // Calculate degree
                         float secDegree;
 
-                        if(PrefsHelper.getBooleanOrTrueC("pref_show_animation", context)) {
+                        if(PrefsHelper.getBooleanOrTrue("pref_show_animation", context)) {
                             // Smooth sweep: 6 degrees per second plus the millisecond fraction.
                             // For example, 30.5 s gives 183 degrees. Subtracting the minute angle
                             // leaves the hand at this absolute angle.

@@ -107,7 +107,7 @@ public class SettingsActivity extends AppCompatActivity implements android.view.
 		showAnimationCheckBox = (CheckBox) findViewById(R.id.chk_showanimation);
 
 		// save defaults
-		PrefsHelper.saveBooleanC("pref_show_data", true, activity);
+		PrefsHelper.saveBoolean("pref_show_data", true, activity);
 
 		backgroundImage = (CircleImageView) findViewById(R.id.imgbackground);
 		clockImage = (ImageView) findViewById(R.id.imgClock);
@@ -127,11 +127,11 @@ public class SettingsActivity extends AppCompatActivity implements android.view.
 				activity);
 		// The checkbox listeners below write these keys through other PrefsHelper methods, so a
 		// renamed key must be changed in both places.
-		boolean isShowSecond = PrefsHelper.getBooleanOrTrueB(
+		boolean isShowSecond = PrefsHelper.getBooleanOrTrue(
 				"pref_show_second", activity);
-		boolean isShowDigit = PrefsHelper.getBooleanOrTrueA(
+		boolean isShowDigit = PrefsHelper.getBooleanOrTrue(
 				"pref_show_digit", activity);
-		boolean isShowAnimation = PrefsHelper.getBooleanOrTrueC(
+		boolean isShowAnimation = PrefsHelper.getBooleanOrTrue(
 				"pref_show_animation", activity);
 
 		// initialize
@@ -170,10 +170,10 @@ public class SettingsActivity extends AppCompatActivity implements android.view.
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
 				if(isChecked){
-					PrefsHelper.saveBooleanA("pref_show_second", true, activity);
+					PrefsHelper.saveBoolean("pref_show_second", true, activity);
 					showSecondCheckBox.setChecked(true);
 				}else{
-					PrefsHelper.saveBooleanA("pref_show_second", false, activity);
+					PrefsHelper.saveBoolean("pref_show_second", false, activity);
 					showSecondCheckBox.setChecked(false);
 				}
 			}
@@ -208,10 +208,10 @@ public class SettingsActivity extends AppCompatActivity implements android.view.
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
 				if(isChecked){
-					PrefsHelper.saveBooleanB("pref_show_animation", true, activity);
+					PrefsHelper.saveBoolean("pref_show_animation", true, activity);
 					showAnimationCheckBox.setChecked(true);
 				}else{
-					PrefsHelper.saveBooleanB("pref_show_animation", false, activity);
+					PrefsHelper.saveBoolean("pref_show_animation", false, activity);
 					showAnimationCheckBox.setChecked(false);
 				}
 			}
