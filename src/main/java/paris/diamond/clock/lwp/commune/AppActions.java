@@ -12,13 +12,9 @@ import paris.diamond.clock.lwp.R;
  */
 public class AppActions {
 
-    // The pickers save an index into the first name of each pair, BitmapLoader reads it back from
-    // the second, so each pair is one array.
     public static final int[] backgroundIds = {R.drawable.bg_1, R.drawable.bg_2, R.drawable.bg_3};
-    public static final int[] backgroundResIds = backgroundIds;
 
     public static final int[] dialImages = {R.drawable.dial_1, R.drawable.dial_2, R.drawable.dial_3};
-    public static final int[] dialResIds = dialImages;
 
     public static final int[] hourHandResIds =
             {R.drawable.hand_hour_1, R.drawable.hand_hour_2, R.drawable.hand_hour_3};
@@ -30,7 +26,6 @@ public class AppActions {
     public static final int[] handImages = minuteHandResIds;
 
     public static final int[] digitImages = {R.drawable.digits_1, R.drawable.digits_2, R.drawable.digits_3};
-    public static final int[] digitResIds = digitImages;
 
     private static String storeUrl(Activity activity) {
         return "https://play.google.com/store/apps/details?id=" + activity.getPackageName();

@@ -15,7 +15,7 @@ public class BitmapLoader {
 
     public Bitmap getBackgroundBitmap() {
         int bgPosition = PrefsHelper.getInt(PrefsHelper.KEY_BACKGROUND_POSITION, context);
-        int resId = AppActions.backgroundResIds[bgPosition];
+        int resId = AppActions.backgroundIds[bgPosition];
         Bitmap bg = BitmapFactory.decodeResource(
                 context.getResources(),
                 resId);
@@ -24,13 +24,13 @@ public class BitmapLoader {
 
     public int getBackgroundResId() {
         int bgPosition = PrefsHelper.getInt(PrefsHelper.KEY_BACKGROUND_POSITION, context);
-        return AppActions.backgroundResIds[bgPosition];
+        return AppActions.backgroundIds[bgPosition];
     }
 
     public Bitmap getDialBitmap() {
         int dialPosition = PrefsHelper.getInt(PrefsHelper.KEY_CLOCK_DIAL, context);
         Bitmap dial = BitmapFactory.decodeResource(context.getResources(),
-                AppActions.dialResIds[dialPosition]);
+                AppActions.dialImages[dialPosition]);
         return dial;
     }
 
@@ -58,7 +58,7 @@ public class BitmapLoader {
     public Bitmap getDigitBitmap() {
         int digitStylePosition = PrefsHelper.getInt(PrefsHelper.KEY_DIGIT_STYLE_POSITION, context);
         Bitmap digitBitmap = BitmapFactory.decodeResource(context.getResources(),
-                AppActions.digitResIds[digitStylePosition]);
+                AppActions.digitImages[digitStylePosition]);
         return digitBitmap;
     }
 
