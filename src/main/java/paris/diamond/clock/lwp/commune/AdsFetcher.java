@@ -3,6 +3,7 @@ package paris.diamond.clock.lwp.commune;
 import android.app.Activity;
 import android.util.Base64;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -88,9 +89,8 @@ public class AdsFetcher {
 
             final String serviceUrl = getAdsUrl();
 
-            // method 1 is a POST request
             StringRequest request =
-                    new StringRequest(1, serviceUrl, new Response.Listener<String>() {
+                    new StringRequest(Request.Method.POST, serviceUrl, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             parseAds(response);

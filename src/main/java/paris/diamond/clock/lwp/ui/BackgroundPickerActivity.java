@@ -240,7 +240,7 @@ implements View.OnClickListener{
             int resId = backgrounds[position];
 
             // Loading background into ImageView
-            Glide.with(activity).load(Integer.valueOf(resId)).into(holder.image);
+            Glide.with(activity).load(resId).into(holder.image);
 
             //Setting onClickListener
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import android.os.Bundle;
  */
 public class LiveWallpaperChooserActivity extends Activity{
     @SuppressLint("InlinedApi")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
