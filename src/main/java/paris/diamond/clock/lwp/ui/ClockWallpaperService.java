@@ -158,13 +158,13 @@ public class ClockWallpaperService extends WallpaperService {
 
 
                     // Get current instance of Calendar
-                    Calendar _calendar = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
 
                     // Get current hour, minute, second and millisecond
-                    int hour = _calendar.get(Calendar.HOUR);
-                    int min = _calendar.get(Calendar.MINUTE);
-                    int sec = _calendar.get(Calendar.SECOND);
-                    int mil = _calendar.get(Calendar.MILLISECOND);
+                    int hour = calendar.get(Calendar.HOUR);
+                    int min = calendar.get(Calendar.MINUTE);
+                    int sec = calendar.get(Calendar.SECOND);
+                    int mil = calendar.get(Calendar.MILLISECOND);
 
 
                     // Draw background image on canvas
